@@ -1,0 +1,7 @@
+package app.remote;
+
+/**
+ * Empty class: it declares no fields, constructors or methods.
+ */
+class Placeholder {
+}
