@@ -63,10 +63,7 @@ final class RemoteFileSource extends FileSource {
             public int read(byte[] b, int off, int len) throws IOException {
                 checkOpen(closed);
                 synchronized (out) {
-                    out.writeByte(NetSupport.READ);
-                    out.writeUTF(file);
-                    out.writeLong(offset);
-                    out.writeInt(len);
+                    writeChunkRequest(NetSupport.READ, file, offset, len);
                     readAnswer();
                     int n = in.readInt();
                     if (n > 0) {
@@ -105,10 +102,7 @@ final class RemoteFileSource extends FileSource {
             public void write(byte[] b, int off, int len) throws IOException {
                 checkOpen(closed);
                 synchronized (out) {
-                    out.writeByte(NetSupport.WRITE);
-                    out.writeUTF(file);
-                    out.writeLong(offset);
-                    out.writeInt(len);
+                    writeChunkRequest(NetSupport.WRITE, file, offset, len);
                     out.write(b, off, len);
                     readAnswer();
                 }
@@ -130,6 +124,16 @@ final class RemoteFileSource extends FileSource {
      */
     void cancel() {
         close();
+    }
+
+    /**
+     * Writes the start of a read or write request; the caller holds the lock.
+     */
+    private void writeChunkRequest(int code, String file, long offset, int length) throws IOException {
+        out.writeByte(code);
+        out.writeUTF(file);
+        out.writeLong(offset);
+        out.writeInt(length);
     }
 
     /**
