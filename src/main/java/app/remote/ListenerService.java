@@ -9,6 +9,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -150,7 +151,7 @@ public abstract class ListenerService {
                 while (socket == null) {
                     try {
                         socket = NetSupport.connectSocket(host.trim(), port.intValue());
-                    } catch (java.net.ConnectException ex) {
+                    } catch (ConnectException ex) {
                         if (!retry) {
                             throw ex;
                         }
