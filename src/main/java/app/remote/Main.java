@@ -19,7 +19,7 @@ public final class Main {
         if (args[0].equals("client")) {
             ConnectPanel.launch(rest);
         } else if (args[0].equals("server")) {
-            ServerPanel.launch2(rest);
+            ServerPanel.launch(rest);
         } else {
             System.err.println("usage: [client [PORT | HOST PORT] | server [PORT | HOST PORT]]");
             System.exit(2);

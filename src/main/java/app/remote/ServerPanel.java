@@ -44,7 +44,7 @@ public final class ServerPanel extends ListenerService {
     /**
      * Launches a standalone server panel and frame.
      */
-    public static void launch2(String... args) {
+    public static void launch(String... args) {
         EventQueue.invokeLater(() -> {
 
             Colors.initialize();

@@ -133,7 +133,7 @@ abstract class GuiTest {
     }
 
     /**
-     * Opens the server window around a new server panel, as ServerPanel.launch2 does.
+     * Opens the server window around a new server panel, as ServerPanel.launch does.
      */
     static ServerPanel openServer(String host, Integer port) throws Exception {
         return onEdt(() -> {
