@@ -19,9 +19,9 @@ import javax.swing.JProgressBar;
 import lib.util.Env;
 
 /**
- * Side-by-side local and remote browsers with send and receive controls. The transferring flag is
- * true while the controls are enabled and no copy is running. Only one copy runs at a time,
- * because the controls are disabled before each worker starts.
+ * Side-by-side local and remote browsers with send and receive controls. The controls are enabled
+ * only while no copy is running. Only one copy runs at a time, because the controls are disabled
+ * before each worker starts.
  */
 public final class TransferFrame extends JFrame {
 
@@ -44,7 +44,7 @@ public final class TransferFrame extends JFrame {
 
     private long lastUpdate;
     private boolean proceed;
-    boolean transferring;
+    boolean controlsEnabled;
     boolean closePending;
 
     public TransferFrame(JFrame owner, DataInputStream in, DataOutputStream out) {
@@ -66,7 +66,7 @@ public final class TransferFrame extends JFrame {
         bindButtons();
         buildLayout();
         // Controls start disabled until the frame is shown and reloaded.
-        setTransferring(false);
+        setControlsEnabled(false);
     }
 
     private void bindButtons() {
@@ -104,13 +104,13 @@ public final class TransferFrame extends JFrame {
      * enables them again even if a refresh throws.
      */
     public void reloadPanes() {
-        setTransferring(false);
+        setControlsEnabled(false);
         new Thread(() -> {
             try {
                 localPane.refresh();
                 remotePane.refresh();
             } finally {
-                setTransferring(true);
+                setControlsEnabled(true);
             }
         }).start();
     }
@@ -146,7 +146,7 @@ public final class TransferFrame extends JFrame {
 
         // Disables the controls on both show and hide; on show, a later reload is what enables
         // them again.
-        setTransferring(false); // Disable the controls first.
+        setControlsEnabled(false); // Disable the controls first.
         JFrame owner = (JFrame) parentRef.get();
         if (show) {
 
@@ -176,18 +176,18 @@ public final class TransferFrame extends JFrame {
      * Stores the flag under the frame's lock, then updates the components on the event thread.
      * When the controls are enabled again, this is where a deferred close is completed.
      */
-    public void setTransferring(boolean transferring) {
+    public void setControlsEnabled(boolean controlsEnabled) {
         synchronized (this) {
-            this.transferring = transferring;
+            this.controlsEnabled = controlsEnabled;
         }
         EventQueue.invokeLater(() -> {
-            localPane.setEnabled(transferring);
-            remotePane.setEnabled(transferring);
-            sendButton.setEnabled(transferring);
-            receiveButton.setEnabled(transferring);
-            refreshButton.setEnabled(transferring);
+            localPane.setEnabled(controlsEnabled);
+            remotePane.setEnabled(controlsEnabled);
+            sendButton.setEnabled(controlsEnabled);
+            receiveButton.setEnabled(controlsEnabled);
+            refreshButton.setEnabled(controlsEnabled);
             synchronized (TransferFrame.this) {
-                if (transferring && closePending) {
+                if (controlsEnabled && closePending) {
                     setVisible(false);
                 }
             }
@@ -197,13 +197,13 @@ public final class TransferFrame extends JFrame {
     private void sendSelected() {
 
         // Check if the remote host will be overriden.
-        setTransferring(false);
+        setControlsEnabled(false);
         FileEntry[] entries = localPane.getSelectedEntries();
         if (remotePane.containsAnyOf(entries)) {
             if (!MessageBox.confirm(this, "Warning",
                     "Some files will be overriden on the remote host.\nDo you want to continue?",
                     "Yes", "No", MessageBox.WARNING)) {
-                setTransferring(true);
+                setControlsEnabled(true);
                 return;
             }
         }
@@ -218,7 +218,7 @@ public final class TransferFrame extends JFrame {
                 showError(ex);
             } finally {
                 setProceed(false);
-                setTransferring(true);
+                setControlsEnabled(true);
             }
         }).start();
     }
@@ -226,13 +226,13 @@ public final class TransferFrame extends JFrame {
     private void receiveSelected() {
 
         // Check if the local host will be overriden.
-        setTransferring(false);
+        setControlsEnabled(false);
         FileEntry[] entries = remotePane.getSelectedEntries();
         if (localPane.containsAnyOf(entries)) {
             if (!MessageBox.confirm(this, "Warning",
                     "Some files will be overriden on the local host.\nDo you want to continue?", "Yes", "No",
                     MessageBox.WARNING)) {
-                setTransferring(true);
+                setControlsEnabled(true);
                 return;
             }
         }
@@ -245,7 +245,7 @@ public final class TransferFrame extends JFrame {
                 showError(ex);
             } finally {
                 setProceed(false);
-                setTransferring(true);
+                setControlsEnabled(true);
             }
         }).start();
     }

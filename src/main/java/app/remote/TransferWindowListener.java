@@ -16,10 +16,10 @@ class TransferWindowListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent ev) {
-        // Holds the frame's lock, the same lock setTransferring checks, so closePending cannot be
-        // set between that check and the hide.
+        // Holds the frame's lock, the same lock setControlsEnabled checks, so closePending cannot
+        // be set between that check and the hide.
         synchronized (frame) {
-            if (frame.transferring) {
+            if (frame.controlsEnabled) {
                 // Controls enabled: hide the frame right away.
                 frame.setVisible(false);
             } else {

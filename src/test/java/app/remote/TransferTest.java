@@ -117,16 +117,16 @@ public class TransferTest extends GuiTest {
         // Enter opens the remote directory.
         select(remote, "remote");
         send(remote.table, new KeyEvent(remote.table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-        waitFor("the remote directory", () -> row(remote, "b.bin") >= 0 && frame.transferring);
+        waitFor("the remote directory", () -> row(remote, "b.bin") >= 0 && frame.controlsEnabled);
 
         select(local, "a.bin");
         click(frame, "Send");
-        waitFor("the send", () -> row(remote, "a.bin") >= 0 && frame.transferring);
+        waitFor("the send", () -> row(remote, "a.bin") >= 0 && frame.controlsEnabled);
         assertArrayEquals(sent, Files.readAllBytes(new File(remoteDir, "a.bin").toPath()));
 
         select(remote, "b.bin");
         click(frame, "<< Receive");
-        waitFor("the receive", () -> row(local, "b.bin") >= 0 && frame.transferring);
+        waitFor("the receive", () -> row(local, "b.bin") >= 0 && frame.controlsEnabled);
         assertArrayEquals(received, Files.readAllBytes(new File(home, "b.bin").toPath()));
 
         // Closing the window while busy cancels, deletes the partial file and shows the viewer.
