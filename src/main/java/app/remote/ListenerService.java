@@ -53,11 +53,11 @@ public abstract class ListenerService {
 
     protected abstract void setListening(boolean value);
 
-    protected abstract void showStatus(String val);
+    protected abstract void showLocalStatus(String val);
 
-    protected abstract void logMessage(String val);
+    protected abstract void showRemoteStatus(String val);
 
-    protected abstract void setConnected(boolean value);
+    protected abstract void setConnectEnabled(boolean value);
 
     protected abstract void onConnectionClosed();
 
@@ -101,7 +101,7 @@ public abstract class ListenerService {
                 try {
                     while (true) {
                         Socket socket = NetSupport.acceptSocket(server);
-                        new Thread(() -> serve(socket, true, this::showStatus)).start();
+                        new Thread(() -> serve(socket, true, this::showLocalStatus)).start();
                     }
                 } catch (IOException ex) {
                     // Closing the server socket is how listening stops.
@@ -143,8 +143,8 @@ public abstract class ListenerService {
         if ((host == null) || host.trim().isEmpty() || (port == null)) {
             return;
         }
-        setConnected(false);
-        logMessage("  -  Connecting...");
+        setConnectEnabled(false);
+        showRemoteStatus("  -  Connecting...");
         new Thread(() -> {
             try {
                 Socket socket = null;
@@ -158,12 +158,12 @@ public abstract class ListenerService {
                         Thread.sleep(3000);
                     }
                 }
-                serve(socket, false, this::logMessage);
+                serve(socket, false, this::showRemoteStatus);
             } catch (Exception ex) {
-                logMessage("");
+                showRemoteStatus("");
                 Env.report(ex);
             } finally {
-                setConnected(true);
+                setConnectEnabled(true);
             }
         }).start();
     }

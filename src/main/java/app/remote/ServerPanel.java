@@ -215,17 +215,17 @@ public final class ServerPanel extends ListenerService {
     }
 
     @Override
-    protected void showStatus(String val) {
+    protected void showLocalStatus(String val) {
         localStatus.setText(val);
     }
 
     @Override
-    protected void logMessage(String val) {
+    protected void showRemoteStatus(String val) {
         remoteStatus.setText(val);
     }
 
     @Override
-    protected void setConnected(boolean value) {
+    protected void setConnectEnabled(boolean value) {
         connectButton.setEnabled(value);
     }
 
