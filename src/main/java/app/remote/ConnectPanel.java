@@ -79,7 +79,7 @@ public final class ConnectPanel extends JPanel {
             localPortField.setValue(port);
             startListening();
         } else {
-            hostField.setValue((Object) host);
+            hostField.setValue(host);
             remotePortField.setValue(port);
         }
     }
@@ -176,7 +176,7 @@ public final class ConnectPanel extends JPanel {
 
                 // Bind the server socket.
                 try {
-                    serverSocket = NetSupport.openServerSocket(port.intValue());
+                    serverSocket = NetSupport.openServerSocket(port);
                 } catch (Exception ex) {
                     // A failed bind is reported, and the highlight is still cleared by the finally
                     // block.
@@ -230,7 +230,7 @@ public final class ConnectPanel extends JPanel {
         // Create a socket for the server.
         new Thread(() -> {
             try {
-                Socket socket = NetSupport.connectSocket(host, port.intValue());
+                Socket socket = NetSupport.connectSocket(host, port);
                 openSession(socket, pass, directStatus);
             } catch (Exception ex) {
                 directStatus.setText("");

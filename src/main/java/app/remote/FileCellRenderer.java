@@ -27,7 +27,7 @@ class FileCellRenderer extends DefaultTableCellRenderer {
         setText((value == null) ? "" : (" " + value.toString() + " "));
 
         // Set the color.
-        FileEntry entry = (FileEntry) pane.entries.get(row);
+        FileEntry entry = pane.entries.get(row);
         setForeground(entry.directory ? Color.blue : Color.black);
 
         // Set the alignment.

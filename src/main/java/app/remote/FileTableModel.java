@@ -22,7 +22,7 @@ class FileTableModel extends AbstractTableModel {
         if (row >= pane.entries.size()) {
             return null;
         }
-        FileEntry entry = (FileEntry) pane.entries.get(row);
+        FileEntry entry = pane.entries.get(row);
         switch (column) {
             case 0: // Name
                 return entry.name;

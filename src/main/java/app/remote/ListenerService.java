@@ -94,7 +94,7 @@ public abstract class ListenerService {
             return;
         }
         try {
-            ServerSocket server = NetSupport.openServerSocket(port.intValue());
+            ServerSocket server = NetSupport.openServerSocket(port);
             serverSocket = server;
             setListening(true);
             listenThread = new Thread(() -> {
@@ -150,7 +150,7 @@ public abstract class ListenerService {
                 Socket socket = null;
                 while (socket == null) {
                     try {
-                        socket = NetSupport.connectSocket(host.trim(), port.intValue());
+                        socket = NetSupport.connectSocket(host.trim(), port);
                     } catch (ConnectException ex) {
                         if (!retry) {
                             throw ex;

@@ -283,11 +283,11 @@ public final class ServerPanel extends ListenerService {
         // shows a green "Yes".
         if (passwordHash == null) {
             passwordField.setBackground(new Color(0xff, 0xff, 0x80));
-            passwordField.setValue((Object) " No!");
+            passwordField.setValue(" No!");
             changePasswordButton.requestFocusInWindow();
         } else {
             passwordField.setBackground(new Color(0xc0, 0xff, 0xc0));
-            passwordField.setValue((Object) " Yes");
+            passwordField.setValue(" Yes");
         }
     }
 

@@ -30,7 +30,7 @@ public final class TransferFrame extends JFrame {
      */
     private final byte[] buffer = new byte[8192];
 
-    private WeakReference parentRef;
+    private WeakReference<JFrame> parentRef;
     private FileBrowserPanel localPane;
     private FileBrowserPanel remotePane;
     private LocalFileSource localSide;
@@ -57,7 +57,7 @@ public final class TransferFrame extends JFrame {
         }
         addWindowListener(new TransferWindowListener(this));
 
-        parentRef = new WeakReference(owner);
+        parentRef = new WeakReference<>(owner);
         localSide = new LocalFileSource();
         remoteSide = new RemoteFileSource(this, in, out);
         localPane = new FileBrowserPanel("Local", localSide);
@@ -147,7 +147,7 @@ public final class TransferFrame extends JFrame {
         // Disables the controls on both show and hide; on show, a later reload is what enables
         // them again.
         setControlsEnabled(false); // Disable the controls first.
-        JFrame owner = (JFrame) parentRef.get();
+        JFrame owner = parentRef.get();
         if (show) {
 
             // Position frame exactly over owner's frame.
