@@ -8,6 +8,7 @@ import java.io.IOException;
 import javax.swing.border.EmptyBorder;
 
 import lib.util.Env;
+import lib.util.PasswordHash;
 
 /**
  * Modal dialog that sets or clears the server password stored by ListenerService.
@@ -26,8 +27,7 @@ class PasswordDialog extends ModalDialog {
         contentPanel.setBorder(new EmptyBorder(6, 6, 6, 6));
         contentPanel.addLine("Server Password:");
         contentPanel.addLine(passwordField);
-        ButtonBar buttonPanel;
-        buttonPanel = new PasswordOptionPane(this, new String[]{"Accept", "Cancel"}, owner);
+        ButtonBar buttonPanel = new PasswordOptionPane(this, new String[]{"Accept", "Cancel"}, owner);
         buttonPanel.setBorder(new EmptyBorder(0, 6, 6, 6));
 
         // Add components to the dialog.
@@ -79,7 +79,7 @@ class PasswordDialog extends ModalDialog {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(ListenerService.passwordFile))) {
             // Only the computed hash is written, never the password text. The in-memory hash is
             // updated after the write succeeds.
-            byte[] hash = lib.util.PasswordHash.compute(password);
+            byte[] hash = PasswordHash.compute(password);
             out.write(hash);
             owner.passwordHash = hash;
         } catch (IOException ex) {

@@ -8,13 +8,10 @@ class PasswordOptionPane extends ButtonBar {
     final ServerPanel owner;
     final PasswordDialog dialog;
 
-    /**
-     * The first argument is the dialog and the third is the server panel.
-     */
-    PasswordOptionPane(PasswordDialog owner, String[] options, ServerPanel owner2) {
+    PasswordOptionPane(PasswordDialog dialog, String[] options, ServerPanel owner) {
         super(options);
-        this.dialog = owner;
-        this.owner = owner2;
+        this.dialog = dialog;
+        this.owner = owner;
     }
 
     @Override
